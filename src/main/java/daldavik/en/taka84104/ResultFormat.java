@@ -1,0 +1,202 @@
+package daldavik.en.taka84104;
+
+public class ResultFormat {
+String strRes= "";
+
+ResultFormat() { }
+
+/**
+ * Builds strRes in this order: rounding, plain digits for exponents 0 to 12, space grouping, then
+ * HTML superscript for any exponent left.
+ */
+void setFormatResult(double d21) {
+    	strRes = "" + d21 + "";
+    	// Double.toString writes plain notation only for magnitudes from 1e-3 up to 1e7, so d21 *
+    	// 1e8 stays well inside the long range of Math.round. Example: 1.234567891 becomes
+    	// 1.23456789.
+    	if(!Double.toString(d21).contains("E")){
+    	double kekkax = d21 * 100000000.0;
+        double kekkax3 = Math.round(kekkax)/100000000.0; // round to 8 decimal places
+    	strRes = Double.toString(kekkax3);
+    	}
+        // expand small positive exponents into plain digits
+        if (strRes.contains("E")) {
+        	String[] hyoujia = strRes.split("E");
+        	int ketasu = hyoujia[0].length();
+        	int sisu = Integer.parseInt(hyoujia[1]);
+        	if (Integer.parseInt(hyoujia[1])<=12 && Integer.parseInt(hyoujia[1])>=0){
+        	String sisunasi = hyoujia[0].replace(".", "");
+        	
+        	// Example: "1.2345E9" gives ketasu 6 and sisu 9, so 9 - 6 + 2 = 5 zeros follow
+        	// "12345", giving "1234500000.0".
+        	for (int i=0; i<=sisu-ketasu+1; i++){
+        		sisunasi = sisunasi + "0";
+        	}
+        	strRes = sisunasi + ".0";
+        	  	}
+         }
+        
+        // group the integer part in threes separated by spaces
+         String[] hyouji3 = strRes.split("\\.");
+     	// strRes always holds a dot here, from Double.toString or the appended ".0". Example:
+     	// "1234567.5" has keta 7, and 7 % 3 is 1, giving "1 234 567.5".
+     	int keta = hyouji3[0].length();
+		char hyouji4[] = hyouji3[0].toCharArray();
+		String kekka2;
+		if ( keta % 3 == 0){
+			kekka2 = ""+hyouji4[0]+hyouji4[1]+hyouji4[2];
+			for (int j=3; j<keta; j+=3){
+				kekka2 = kekka2 + " " + hyouji4[j]+hyouji4[j+1]+hyouji4[j+2];
+			}
+			strRes = kekka2 + "." +hyouji3[1];
+
+			}
+		if ( keta % 3 == 1){
+			kekka2 = ""+hyouji4[0];
+			for (int j=1; j<keta; j+=3){
+				kekka2 = kekka2 + " " + hyouji4[j]+hyouji4[j+1]+hyouji4[j+2];
+			}
+			strRes = kekka2 + "." +hyouji3[1];
+			}
+		if ( keta % 3 == 2){
+			kekka2 = ""+hyouji4[0]+hyouji4[1];
+			for (int j=2; j<keta; j+=3){
+				kekka2 = kekka2 + " " + hyouji4[j]+hyouji4[j+1]+hyouji4[j+2];
+			}
+			strRes = kekka2 + "." +hyouji3[1];
+			}
+    
+          // drop a ".0" fraction
+          String[] hyouji2 = strRes.split("\\.");
+         	// Runs after grouping, so "1 234 567.0" becomes "1 234 567".
+         	if (hyouji2[1].equals("0")){
+        	  strRes = hyouji2[0];
+         	}
+
+         	// Only exponents below 0 or above 12 reach here. Example: "1.5E-5" becomes 1.5×10 with
+         	// a superscript -5.
+         	if (strRes.contains("E")) {
+        		String[] hyouji1 = strRes.split("E");
+        	strRes = "<html>" + hyouji1[0] + "×10<sup><SMALL>" + hyouji1[1] + "</SMALL></sup>"; 
+
+               	}
+}
+
+	// formats the value with a unit chosen by the given kind code
+	void setFormatResult(double kekka, String beki) {
+		
+		// Each branch calls setFormatResult(double) first, because it overwrites strRes, and then
+		// appends the unit. An unlisted beki leaves strRes from the previous call.
+		if (beki.equals("0")){
+    		  setFormatResult(kekka);
+    		  strRes = strRes + " :0,0,1";
+    		} else if (beki.equals("1")){
+    			// kekka is in metres: 0.005 gives 5 mm, 0.25 gives 25 cm, 2500 gives 2.5 km.
+    			if(kekka < 0.01){
+    				setFormatResult(kekka * 1000);
+    				strRes = strRes + " mm"; 
+    			} else if (kekka < 1.0){
+    				setFormatResult(100 * kekka);
+    				strRes = strRes + " cm";
+    			} else if (kekka < 1000){
+    				setFormatResult(kekka);
+    				strRes = strRes + " m";
+    			} else if (kekka >= 1000){
+    				setFormatResult(kekka / 1000);
+    				strRes = strRes + " km";
+    			}else{
+    				setFormatResult(kekka);
+    				strRes = strRes + " m";      				
+    			}
+    		}else if (beki.equals("2")){
+	    			// kekka is in square metres: 0.05 gives 500 cm² and 25000 gives 0.025 km².
+	    			if(kekka < 0.0001){
+	    				setFormatResult(kekka * 1000000);
+	    				strRes = strRes + " mm<sup><SMALL>2</SMALL></sup>"; 
+	    			} else if (kekka < 0.1){
+	    				setFormatResult(10000 * kekka);
+	    				strRes = strRes + " cm<sup><SMALL>2</SMALL></sup>";
+	    			} else if (kekka < 10000){
+	    				setFormatResult(kekka);
+	    				strRes = strRes + " m<sup><SMALL>2</SMALL></sup>";
+	    			} else if (kekka >= 10000){
+	    				setFormatResult(kekka / 1000000);
+	    				strRes = strRes + " km<sup><SMALL>2</SMALL></sup>";
+	    			}else{
+	    				setFormatResult(kekka);
+	    				strRes = strRes + " m<sup><SMALL>2</SMALL></sup>";      				
+	    			}
+    		}else if (beki.equals("3")){
+	    			// 0.0005 gives 500 cc. and 0.5 gives 500 litre.
+	    			if(kekka < 0.001){
+	    				setFormatResult(kekka * 1000000);
+	    				strRes = strRes + " cc.<sup><SMALL></SMALL></sup>"; 
+	    			} else if (kekka < 1.0){
+	    				setFormatResult(1000 * kekka);
+	    				strRes = strRes + " litre<sup><SMALL></SMALL></sup>";
+	    			} else if (kekka < 1000){
+	    				setFormatResult(kekka);
+	    				strRes = strRes + " m<sup><SMALL>3</SMALL></sup>";
+	    			} else if (kekka >= 1000){
+	    				setFormatResult(kekka / 1000);
+	    				strRes = strRes + " km<sup><SMALL>3</SMALL></sup>";
+	    			}else{
+	    				setFormatResult(kekka);
+	    				strRes = strRes + " m<sup><SMALL>3</SMALL></sup>";      				
+	    			}
+    		} else if (beki.equals("4")){
+	    					// kekka is in grams: 2500 gives 2.5 kg.
+	    					if(kekka < 1000){
+	    						setFormatResult(kekka);
+    		        			strRes = strRes + " g";
+	    					} else{
+	    						setFormatResult(kekka / 1000);
+	    						strRes = strRes + " kg";
+	    					} 
+    		}else if (beki.equals("5")){
+
+			    			setFormatResult(kekka);
+			    				strRes = strRes + " :5";
+
+    		} else if (beki.equals("6")){
+
+		    			setFormatResult(kekka);
+		    				strRes = strRes + " :6";   	
+
+
+    		} else if (beki.equals("7")){
+
+			    			setFormatResult(kekka);
+			    				strRes = strRes + " :7";    	
+
+
+    		} else if (beki.equals("8")){
+
+
+			    			setFormatResult(kekka);
+			    				strRes = strRes + " :8"; 		    		
+
+    		} else if (beki.equals("9")){
+
+
+			    			setFormatResult(kekka);
+			    				strRes = strRes + " :9";    			    		
+
+    		} else if (beki.equals("11")){
+
+
+			    			setFormatResult(kekka);
+			    				strRes = strRes + " :11";     			    		
+
+    		} else if (beki.equals("20")){
+
+			    			// 273.15 is added before formatting, so 25 becomes "298.15 :20".
+			    			setFormatResult(kekka + 273.15);
+			    				strRes = strRes + " :20";
+
+    		}    		     		 
+		}
+String getFormatResult(){
+	return strRes;
+    	}
+}
