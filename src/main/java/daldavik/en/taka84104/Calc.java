@@ -499,9 +499,12 @@ public class Calc extends Currency{
 			// An "error" token is put at the head of the new list for each ÷ followed by zero; the
 			// division itself still runs in the loop below.
 			if (list_.get(i).equals("÷,99,/")) {
-				//0が隣だったらエラーを吐く
-				if (Double.parseDouble(list_.get(i+1).split(",")[0])==0.0) {
-					nList.add("error, , ");
+				//0が隣だったらエラーを吐く (a "(" or a function after it is checked once reduced)
+				try {
+					if (Double.parseDouble(list_.get(i+1).split(",")[0])==0.0) {
+						nList.add("error, , ");
+					}
+				} catch (NumberFormatException e) {
 				}
 			}
 		}

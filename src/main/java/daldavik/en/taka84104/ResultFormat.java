@@ -138,7 +138,7 @@ void setFormatResult(double d21) {
 	    				setFormatResult(kekka);
 	    				strRes = strRes + " m<sup><SMALL>3</SMALL></sup>";
 	    			} else if (kekka >= 1000){
-	    				setFormatResult(kekka / 1000);
+	    				setFormatResult(kekka / 1000000000);
 	    				strRes = strRes + " km<sup><SMALL>3</SMALL></sup>";
 	    			}else{
 	    				setFormatResult(kekka);
