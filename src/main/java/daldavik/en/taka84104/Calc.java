@@ -154,9 +154,9 @@ public class Calc extends Currency{
 				continue;
 			}
 
-			// A ")" gets an implicit × after it unless followed by kind 99, 67 or 14, so "(2)3"
-			// becomes "(2)×3".
-			if (list_.get(i).equals("),67,)") && !s[1].equals("99") && !s[1].equals("67") && !s[1].equals("14")){
+			// A ")" gets an implicit × after it unless followed by kind 99, 65, 67, 13 or 14, so
+			// "(2)3" becomes "(2)×3".
+			if (list_.get(i).equals("),67,)") && !s[1].equals("99") && !s[1].equals("65") && !s[1].equals("67") && !s[1].equals("13") && !s[1].equals("14")){
 				nList.add(list_.get(i));
 				nList.add("×,99,*");
 			} else {
@@ -387,23 +387,25 @@ public class Calc extends Currency{
 			// Tokens with fewer than three fields are copied unchanged.
 			if (s.length > 2) {
 				// Kind 12 takes the number after it, kind 14 the number before it, and kind 13
-				// sits between two numbers; for the last two the earlier number already copied is
-				// removed and replaced by the result.
+				// sits between two numbers; for the last two the number last put into nList, which
+				// may be an earlier result of this pass, is removed and replaced by the result.
 				if (sNext[1].equals("0") && Integer.parseInt(s[1])==12) {
 					nList.add(func(s[2], sNext[0])+",0,1");
 					i++;
 				} else if (Integer.parseInt(s[1])==14) {//前に数値があるなら
-					ss = list_.get(i-1).split(",");
+					ss = nList.get(nList.size()-1).split(",");
 
 					if (ss[1].equals("0")) {
-						nList.remove(i-1);//ひとつ前にあったもの削除
+						nList.remove(nList.size()-1);//ひとつ前にあったもの削除
 						nList.add(func(s[2], ss[0])+",0,1");
+					} else {
+						nList.add(list_.get(i));
 					}
 				} else if (sNext[1].equals("0") && Integer.parseInt(s[1])==13) {
-					ss = list_.get(i-1).split(",");
+					ss = nList.get(nList.size()-1).split(",");
 
 					if (ss[1].equals("0")) {
-						nList.remove(i-1);//ひとつ前にあったもの削除
+						nList.remove(nList.size()-1);//ひとつ前にあったもの削除
 						nList.add(func(ss[0], s[2], sNext[0])+",0,1");
 						i++;
 					} else {

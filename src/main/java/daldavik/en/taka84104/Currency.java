@@ -16,8 +16,10 @@ public class Currency extends Function{
 	 */
 	static String exchange(String sCode, String sRate){
 		String   strCode = sCode;
-		// The code must appear as code' rate='value'; a rate of 4 returns "0.25".
+		// The code must appear as code' rate='value'; a rate of 4 returns "0.25", and a missing
+		// code throws NumberFormatException, which shows as "error".
 		String[] strRate = sRate.split(strCode+"' rate='");
+		if (strRate.length < 2) throw new NumberFormatException("no rate for " + strCode);
 		String[] strCurr = strRate[1].split("'");
 
 		double k = 1 / Double.parseDouble(strCurr[0]);

@@ -698,6 +698,8 @@ public class DaldavikActivity extends Activity {
 		   				ResultFormat rf = new ResultFormat();
 		   	    		rf.setFormatResult(d);
 		   	    		csFinal = Html.fromHtml(rf.getFormatResult() + " " + strToAry[0]);
+	   				} else {
+	   					csFinal = "error";
 	   				}
 		   	    //変換不可!
 		   		} else {			

@@ -11,6 +11,8 @@ ResultFormat() { }
  */
 void setFormatResult(double d21) {
     	strRes = "" + d21 + "";
+    	// Infinity and NaN, from an overflow or a function outside its domain, show as "error".
+    	if (Double.isInfinite(d21) || Double.isNaN(d21)) throw new NumberFormatException(strRes);
     	// Double.toString writes plain notation only for magnitudes from 1e-3 up to 1e7, so d21 *
     	// 1e8 stays well inside the long range of Math.round. Example: 1.234567891 becomes
     	// 1.23456789.
@@ -22,17 +24,18 @@ void setFormatResult(double d21) {
         // expand small positive exponents into plain digits
         if (strRes.contains("E")) {
         	String[] hyoujia = strRes.split("E");
-        	int ketasu = hyoujia[0].length();
+        	int ketasu = hyoujia[0].replace("-", "").length();
         	int sisu = Integer.parseInt(hyoujia[1]);
+        	int seisu = hyoujia[0].indexOf(".") + sisu; // characters before the dot
         	if (Integer.parseInt(hyoujia[1])<=12 && Integer.parseInt(hyoujia[1])>=0){
         	String sisunasi = hyoujia[0].replace(".", "");
         	
         	// Example: "1.2345E9" gives ketasu 6 and sisu 9, so 9 - 6 + 2 = 5 zeros follow
-        	// "12345", giving "1234500000.0".
+        	// "12345", giving "1234500000.0"; "1.23456785E7" needs none and gives "12345678.5".
         	for (int i=0; i<=sisu-ketasu+1; i++){
         		sisunasi = sisunasi + "0";
         	}
-        	strRes = sisunasi + ".0";
+        	strRes = sisunasi.substring(0, seisu) + "." + (sisunasi.length() > seisu ? sisunasi.substring(seisu) : "0");
         	  	}
          }
         
@@ -65,6 +68,8 @@ void setFormatResult(double d21) {
 			}
 			strRes = kekka2 + "." +hyouji3[1];
 			}
+		// a minus sign is no digit: "- 123" becomes "-123"
+		strRes = strRes.replace("- ", "-");
     
           // drop a ".0" fraction
           String[] hyouji2 = strRes.split("\\.");

@@ -52,6 +52,8 @@ public class CalcTest {
 		assertEquals("12 345.12345679", format(12345.123456789, null));
 		assertEquals("123 456", format(123456, null));
 		assertEquals("1 234 500 000", format(1.2345E9, null));
+		assertEquals("-1 234 500 000", format(-1.2345E9, null));
+		assertEquals("12 345 678.5", format(12345678.5, null));
 		assertEquals("<html>1.5×10<sup><SMALL>-5</SMALL></sup>", format(1.5E-5, null));
 		assertEquals("<html>1.0×10<sup><SMALL>15</SMALL></sup>", format(1E15, null));
 	}

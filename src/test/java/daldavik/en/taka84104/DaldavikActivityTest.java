@@ -95,6 +95,7 @@ public class DaldavikActivityTest {
 		assertEquals("2", tap("6 ÷ ( 1 + 2 ="));
 		assertEquals("6", tap("2 ( 3 ) ="));
 		assertEquals("200.1", tap("2 0 0 + 1 0 % ="));
+		assertEquals("0.2", tap("( 1 0 + 1 0 ) % ="));
 		assertEquals("-3", tap("− 5 + 2 ="));
 		assertEquals("1 234 567.33333333", tap("3 7 0 3 7 0 2 ÷ 3 ="));
 		assertEquals("1.0×1015", tap("1 0 0 0 0 0 × 1 0 0 0 0 0 × 1 0 0 0 0 0 ="));
@@ -109,6 +110,10 @@ public class DaldavikActivityTest {
 		assertEquals("3.14159265", tap("1 8 0 rad ="));
 		assertEquals("5.43656366", tap("2 e ="));
 		assertEquals("1", tap("log ( e ="));
+		assertEquals("5.14159265", tap("√ 4 + 1 8 0 rad ="));
+		assertEquals("3.14159265", tap("( 9 0 + 9 0 ) rad ="));
+		assertEquals("9", tap("( 1 + 2 ) ^ 2 ="));
+		assertEquals("error", tap("log 0 ="));
 	}
 
 	@Test
@@ -136,6 +141,7 @@ public class DaldavikActivityTest {
 		assertEquals("212 °F", tap("1 0 0 °C → °F"));
 		assertEquals("283.15 K", tap("1 0 °C ="));
 		assertEquals("26.85 °C", tap("3 0 0 K → °C"));
+		assertEquals("error", tap("1 0 °C → m"));
 	}
 
 	@Test
@@ -143,6 +149,7 @@ public class DaldavikActivityTest {
 		assertEquals("Exchange rates updated", download("USD 1.25\nJPY 150\n").toString());
 		assertEquals("12 000 JPY", tap("1 0 0 USD → JPY"));
 		assertEquals("12.5 USD", tap("1 0 EUR ="));
+		assertEquals("error", tap("1 0 0 USD → GBP"));
 	}
 
 	@Test
