@@ -26,9 +26,9 @@ void setFormatResult(double d21) {
         	String[] hyoujia = strRes.split("E");
         	int ketasu = hyoujia[0].replace("-", "").length();
         	int sisu = Integer.parseInt(hyoujia[1]);
-        	int seisu = hyoujia[0].indexOf(".") + sisu; // characters before the dot
         	if (Integer.parseInt(hyoujia[1])<=12 && Integer.parseInt(hyoujia[1])>=0){
         	String sisunasi = hyoujia[0].replace(".", "");
+        	int seisu = hyoujia[0].indexOf(".") + sisu; // characters before the dot
         	
         	// Example: "1.2345E9" gives ketasu 6 and sisu 9, so 9 - 6 + 2 = 5 zeros follow
         	// "12345", giving "1234500000.0"; "1.23456785E7" needs none and gives "12345678.5".
