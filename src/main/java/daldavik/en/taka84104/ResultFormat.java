@@ -9,26 +9,24 @@ ResultFormat() { }
  * Builds strRes in this order: rounding, plain digits for exponents 0 to 12, space grouping, then
  * HTML superscript for any exponent left.
  */
-void setFormatResult(double d21) {
-    	strRes = "" + d21 + "";
+void setFormatResult(double kekka) {
+    	strRes = "" + kekka;
     	// Infinity and NaN, from an overflow or a function outside its domain, show as "error".
-    	if (Double.isInfinite(d21) || Double.isNaN(d21)) throw new NumberFormatException(strRes);
-    	// Double.toString writes plain notation only for magnitudes from 1e-3 up to 1e7, so d21 *
+    	if (Double.isInfinite(kekka) || Double.isNaN(kekka)) throw new NumberFormatException(strRes);
+    	// Double.toString writes plain notation only for magnitudes from 1e-3 up to 1e7, so kekka *
     	// 1e8 stays well inside the long range of Math.round. Example: 1.234567891 becomes
     	// 1.23456789.
-    	if(!Double.toString(d21).contains("E")){
-    	double kekkax = d21 * 100000000.0;
-        double kekkax3 = Math.round(kekkax)/100000000.0; // round to 8 decimal places
-    	strRes = Double.toString(kekkax3);
+    	if(!Double.toString(kekka).contains("E")){
+    	strRes = Double.toString(Math.round(kekka * 100000000.0)/100000000.0); // round to 8 decimal places
     	}
         // expand small positive exponents into plain digits
         if (strRes.contains("E")) {
-        	String[] hyoujia = strRes.split("E");
-        	int ketasu = hyoujia[0].replace("-", "").length();
-        	int sisu = Integer.parseInt(hyoujia[1]);
-        	if (Integer.parseInt(hyoujia[1])<=12 && Integer.parseInt(hyoujia[1])>=0){
-        	String sisunasi = hyoujia[0].replace(".", "");
-        	int seisu = hyoujia[0].indexOf(".") + sisu; // characters before the dot
+        	String[] mantissaExponent = strRes.split("E");
+        	int ketasu = mantissaExponent[0].replace("-", "").length();
+        	int sisu = Integer.parseInt(mantissaExponent[1]);
+        	if (sisu<=12 && sisu>=0){
+        	String sisunasi = mantissaExponent[0].replace(".", "");
+        	int seisu = mantissaExponent[0].indexOf(".") + sisu; // characters before the dot
         	
         	// Example: "1.2345E9" gives ketasu 6 and sisu 9, so 9 - 6 + 2 = 5 zeros follow
         	// "12345", giving "1234500000.0"; "1.23456785E7" needs none and gives "12345678.5".
@@ -40,49 +38,49 @@ void setFormatResult(double d21) {
          }
         
         // group the integer part in threes separated by spaces
-         String[] hyouji3 = strRes.split("\\.");
+         String[] intFraction = strRes.split("\\.");
      	// strRes always holds a dot here, from Double.toString or the appended ".0". Example:
      	// "1234567.5" has keta 7, and 7 % 3 is 1, giving "1 234 567.5".
-     	int keta = hyouji3[0].length();
-		char hyouji4[] = hyouji3[0].toCharArray();
-		String kekka2;
+     	int keta = intFraction[0].length();
+		char intChars[] = intFraction[0].toCharArray();
+		String grouped;
 		if ( keta % 3 == 0){
-			kekka2 = ""+hyouji4[0]+hyouji4[1]+hyouji4[2];
+			grouped = ""+intChars[0]+intChars[1]+intChars[2];
 			for (int j=3; j<keta; j+=3){
-				kekka2 = kekka2 + " " + hyouji4[j]+hyouji4[j+1]+hyouji4[j+2];
+				grouped = grouped + " " + intChars[j]+intChars[j+1]+intChars[j+2];
 			}
-			strRes = kekka2 + "." +hyouji3[1];
+			strRes = grouped + "." +intFraction[1];
 
 			}
 		if ( keta % 3 == 1){
-			kekka2 = ""+hyouji4[0];
+			grouped = ""+intChars[0];
 			for (int j=1; j<keta; j+=3){
-				kekka2 = kekka2 + " " + hyouji4[j]+hyouji4[j+1]+hyouji4[j+2];
+				grouped = grouped + " " + intChars[j]+intChars[j+1]+intChars[j+2];
 			}
-			strRes = kekka2 + "." +hyouji3[1];
+			strRes = grouped + "." +intFraction[1];
 			}
 		if ( keta % 3 == 2){
-			kekka2 = ""+hyouji4[0]+hyouji4[1];
+			grouped = ""+intChars[0]+intChars[1];
 			for (int j=2; j<keta; j+=3){
-				kekka2 = kekka2 + " " + hyouji4[j]+hyouji4[j+1]+hyouji4[j+2];
+				grouped = grouped + " " + intChars[j]+intChars[j+1]+intChars[j+2];
 			}
-			strRes = kekka2 + "." +hyouji3[1];
+			strRes = grouped + "." +intFraction[1];
 			}
 		// a minus sign is no digit: "- 123" becomes "-123"
 		strRes = strRes.replace("- ", "-");
     
           // drop a ".0" fraction
-          String[] hyouji2 = strRes.split("\\.");
+          String[] groupedFraction = strRes.split("\\.");
          	// Runs after grouping, so "1 234 567.0" becomes "1 234 567".
-         	if (hyouji2[1].equals("0")){
-        	  strRes = hyouji2[0];
+         	if (groupedFraction[1].equals("0")){
+        	  strRes = groupedFraction[0];
          	}
 
          	// Only exponents below 0 or above 12 reach here. Example: "1.5E-5" becomes 1.5×10 with
          	// a superscript -5.
          	if (strRes.contains("E")) {
-        		String[] hyouji1 = strRes.split("E");
-        	strRes = "<html>" + hyouji1[0] + "×10<sup><SMALL>" + hyouji1[1] + "</SMALL></sup>"; 
+        		String[] mantissaExponent = strRes.split("E");
+        	strRes = "<html>" + mantissaExponent[0] + "×10<sup><SMALL>" + mantissaExponent[1] + "</SMALL></sup>"; 
 
                	}
 }
