@@ -8,7 +8,7 @@ import java.util.ArrayList;
  ***************************************************************/
 public class Calc extends Currency{
 
-	String sl, strCurr;								//numParse用
+	String strNum, strCurr;								//numParse用
 
 	/**
 	 * Each entry is a "display,kind,value" token; kind 0 is a number, 99 an operator whose third
@@ -33,18 +33,18 @@ public class Calc extends Currency{
 		try{
 
 			//(前処理)(一度のみ)
-			byEnz1(list);									debug("byEnz1");
-			byEnz2(list);									debug("byEnz2");
+			timesBeforeBracket(list);						debug("timesBeforeBracket");
+			timesAfterBracket(list);						debug("timesAfterBracket");
 			brackets(list);									debug("brackets");
 			ready(list);									debug("ready");
-			// curRate must come before byUnit1, which multiplies a number by the converted
+			// curRate must come before byUnit, which multiplies a number by the converted
 			// currency value in the third field.
 			curRate(list);									debug("curRate");
 			// numParse must run before minus, which negates only a single number token after the
 			// minus sign.
 			numParse(list);									debug("numParse");
 			minus(list);									debug("minus");
-			byUnit1(list);									debug("byUnit1");
+			byUnit(list);									debug("byUnit");
 			temp(list);										debug("temp");
 
 			//(計算素)
@@ -76,8 +76,7 @@ public class Calc extends Currency{
 		}
 		// After a full reduction this is the single result token; after an exception it is
 		// whatever the list held when the pass threw.
-		String strRes = list.get(0);
-		return strRes;	//array → string
+		return list.get(0);	//array → string
 	}
 
 
@@ -114,7 +113,7 @@ public class Calc extends Currency{
 	 * 計算式を変える(主に掛け算)
 	 * @param ArrayList<String> list_ 変換リスト
 	 */
-	private void byEnz1(ArrayList<String> list_) {
+	private void timesBeforeBracket(ArrayList<String> list_) {
 		String[] s;
 		ArrayList<String> nList = new ArrayList<String>();
 		int i;
@@ -142,7 +141,7 @@ public class Calc extends Currency{
 	 * 計算式を変える(主に掛け算)
 	 * @param ArrayList<String> list_ 変換リスト
 	 */
-	private void byEnz2(ArrayList<String> list_) {
+	private void timesAfterBracket(ArrayList<String> list_) {
 		String[] s;
 		ArrayList<String> nList = new ArrayList<String>();
 		int i;
@@ -177,7 +176,7 @@ public class Calc extends Currency{
 		int i;
 
 		for (i=0; i<list_.size(); i++) {
-			sl = "";
+			strNum = "";
 			s = list_.get(i).split(",");
 
 			if (i>=1) {
@@ -212,7 +211,7 @@ public class Calc extends Currency{
 		String[] s, s2;
 
 		for (int i=0; i<list_.size(); i++){
-			sl = "";
+			strNum = "";
 			s = list_.get(i).split(",");
 
 			// Consecutive kind 0 tokens are joined by their display field, so "1", "2", "." and
@@ -220,13 +219,13 @@ public class Calc extends Currency{
 			if (Integer.parseInt(s[1])==0) {
 				do{
 					s2 = list_.get(i).split(",");
-					if (Integer.parseInt(s2[1])==0) sl += s2[0];
+					if (Integer.parseInt(s2[1])==0) strNum += s2[0];
 					else break;
 
 					++i;
 				}while (i<list_.size());
 
-				nList.add(sl+",0,1");
+				nList.add(strNum+",0,1");
 				// The inner loop stops one past the last digit; stepping back lets the for-loop
 				// increment land on it.
 				i--;
@@ -279,10 +278,7 @@ public class Calc extends Currency{
 			// For kind 5 the third field holds the currency code; "1.0" needs no lookup, and any
 			// other code is replaced by the reciprocal rate from exchange.
 			if (s[1].equals("5") && !s[2].equals("1.0")){
-				String ss = s[2];
-				ss = ss.replace(ss, exchange(ss, strCurr));
-
-				nList.add(s[0]+","+s[1]+","+ss);
+				nList.add(s[0]+","+s[1]+","+exchange(s[2], strCurr));
 			} else {
 				nList.add(list_.get(i));
 			}
@@ -294,7 +290,7 @@ public class Calc extends Currency{
 	 * 単位と数値を掛け合わす(意味のあるもの)
 	 * @param ArrayList<String> list_ 変換リスト
 	 */
-	void byUnit1(ArrayList<String> list_) {
+	void byUnit(ArrayList<String> list_) {
 		ArrayList<String> nList = new ArrayList<String>();
 		int i;
 		String[] s, s2;

@@ -15,16 +15,12 @@ public class Currency extends Function{
 	 * @return 換算後のレート
 	 */
 	static String exchange(String sCode, String sRate){
-		String   strCode = sCode;
 		// The code must appear as code' rate='value'; a rate of 4 returns "0.25", and a missing
 		// code throws NumberFormatException, which shows as "error".
-		String[] strRate = sRate.split(strCode+"' rate='");
-		if (strRate.length < 2) throw new NumberFormatException("no rate for " + strCode);
+		String[] strRate = sRate.split(sCode+"' rate='");
+		if (strRate.length < 2) throw new NumberFormatException("no rate for " + sCode);
 		String[] strCurr = strRate[1].split("'");
 
-		double k = 1 / Double.parseDouble(strCurr[0]);
-		sRate = k + "";
-
-		return sRate;
+		return 1 / Double.parseDouble(strCurr[0]) + "";
 	}
 }
