@@ -47,46 +47,46 @@ public class LoadRateService extends Service {
 	         @Override
 	         public void run() {
 
-	        	 String sb = "";
-	        	 URL urlj = null;
+	        	 String strXml = "";
+	        	 URL url = null;
 	        	 try {
-					urlj = new URL("http://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml");
+					url = new URL("http://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml");
 				} catch (MalformedURLException e1) {
 					Log.d(TAG, "onDestroy: MalformedURLException");
 					e1.printStackTrace();
 				}
 	        	 
 		         try {
-		        	   URLConnection conn = urlj.openConnection();
+		        	   URLConnection conn = url.openConnection();
 		        	   // Connecting and reading each give up after 5 seconds and end in the
 		        	   // IOException branch.
 		        	   conn.setConnectTimeout(5000);
 		        	   conn.setReadTimeout(5000);
 		        	   conn.setRequestProperty("User-Agent", "Mozilla/5.0");
-		        	   BufferedReader inj = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+		        	   BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		        	   String line;
 		        	   
-		        	   while ((line = inj.readLine()) != null) {
-	                       sb += line + "\n";
+		        	   while ((line = in.readLine()) != null) {
+	                       strXml += line + "\n";
 	                   }
 		        	   // ECB rates are quoted against the euro, so EUR is appended with rate 1.000
 		        	   // and can be looked up like any other currency.
-		        	   sb += "<Cube currency='EUR' rate='1.000'/>";  // EUR-EUR
-	                   inj.close();
+		        	   strXml += "<Cube currency='EUR' rate='1.000'/>";  // EUR-EUR
+	                   in.close();
 				} catch (IOException e) {
 					Log.d(TAG, "onDestroy: IOException");
 					e.printStackTrace();
 				}
 		         
-		         if (sb.contains("http://www.ecb.int/vocabulary")) { // only a valid ECB rate document is saved
+		         if (strXml.contains("http://www.ecb.int/vocabulary")) { // only a valid ECB rate document is saved
 		        	 String strFN = "rate.txt";
-	    		 Log.v(sb, sb + ""); 
+	    		 Log.v(strXml, strXml); 
 	    		 
 	    		 try {
 	    			 // MODE_PRIVATE replaces any earlier rate.txt. Nothing is written without the
 	    			 // marker, so a failed download keeps the previous file.
 	    			 FileOutputStream fos = openFileOutput(strFN, MODE_PRIVATE);
-	    			 fos.write(sb.getBytes()); 
+	    			 fos.write(strXml.getBytes()); 
 	    			 fos.close();
 	    		 } catch (FileNotFoundException e) {
 	    			 Log.d(TAG, "onDestroy: FileNotFoundException");
