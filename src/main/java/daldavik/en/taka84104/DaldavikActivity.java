@@ -69,12 +69,12 @@ public class DaldavikActivity extends Activity {
         maxFontSizeW = (int) (metrics.widthPixels / metrics.density); 
 
 // ボタンの配置
-        tvIn = (TextView)findViewById(R.id.tvInput);
-        tvOut = (TextView)findViewById(R.id.tvOutput);
+        tvIn = findViewById(R.id.tvInput);
+        tvOut = findViewById(R.id.tvOutput);
         //税率の入力EditText
-        etTax = (EditText) findViewById(R.id.Edittext);
-        tvTax = (TextView) findViewById(R.id.tvTax);
-        tvPer = (TextView) findViewById(R.id.tvPer);
+        etTax = findViewById(R.id.Edittext);
+        tvTax = findViewById(R.id.tvTax);
+        tvPer = findViewById(R.id.tvPer);
         
         tvIn.setTextSize(maxFontSizeW / 20);
         tvTax.setTextSize(maxFontSize / 35);
@@ -94,9 +94,9 @@ public class DaldavikActivity extends Activity {
 
         for (int i=0;i<btnAry.length ; i++) {
         	
-        	String idk = "btn_" + i;
-        	resID = getResources().getIdentifier(idk , "id", getPackageName());
-        	btnAry[i] = (Button) findViewById(resID);
+        	String btnName = "btn_" + i;
+        	resID = getResources().getIdentifier(btnName , "id", getPackageName());
+        	btnAry[i] = findViewById(resID);
         	//全ボタンの最小幅を統一
         	btnAry[i].setMinWidth( (int)(metrics.widthPixels/3.5) );
 
@@ -205,9 +205,9 @@ public class DaldavikActivity extends Activity {
 							// Tab buttons are assumed to be btn_0..btn_6, each paired with layout
 							// ll_unit_<same index>. A tab index above 6 would overrun llAry.
 							for (int j=0; j<llAry.length; j++) {
-								String llk = "ll_unit_" + j;
-								resID = getResources().getIdentifier(llk , "id", getPackageName());
-								llAry[j] = (ViewGroup) findViewById(resID);
+								String llName = "ll_unit_" + j;
+								resID = getResources().getIdentifier(llName , "id", getPackageName());
+								llAry[j] = findViewById(resID);
 								llAry[j].setVisibility(View.GONE);
 								btnAry[j].setBackgroundResource(R.drawable.shape_tab_t);
 								btnAry[j].setTextColor(Color.BLACK);
@@ -573,11 +573,6 @@ public class DaldavikActivity extends Activity {
 	}
 
 	void output() {
-    	String outDB = "";
-		for (int i=0; i<inputAry.size(); i++) {
-    		outDB += inputAry.get(i);
-		}
-
 		//テキスト取得処理
 		tvOut.setText("");
     	String u = "";
@@ -621,10 +616,9 @@ public class DaldavikActivity extends Activity {
 		try {
 			String strTo = "";
 	   		int i = inputAry.indexOf(this.getString(R.string.intoButton)); 
-	   		ArrayList<String> enzList = new ArrayList<String>();
 	   		// enzList is the same list object as inputAry, so the removals below also take the
 	   		// into item and its target unit out of inputAry itself.
-	   		enzList = inputAry;
+	   		ArrayList<String> enzList = inputAry;
 	   		
 			// An into button at the end with no target is dropped. Otherwise the target unit right
 			// after it is taken out into strTo as "label,code,factor".
